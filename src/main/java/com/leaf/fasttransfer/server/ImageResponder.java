@@ -1,0 +1,82 @@
+package com.leaf.fasttransfer.server;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ImageResponder {
+    public static void sendImage(final Socket socket, final String request) {
+        if (socket != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String typeFile = null;
+                    String filePath = null;
+                    String mDecodeFilePath = null;
+                    Pattern filePathPattern = Pattern.compile("imagepath=(.*?)\\&type=([0-9])");
+                    Matcher filePathMacher = filePathPattern.matcher(request);
+                    if (filePathMacher.find()) {
+                        filePath = filePathMacher.group(1);
+                        try {
+                            mDecodeFilePath = URLDecoder.decode(filePath, "utf-8");
+                        } catch (UnsupportedEncodingException e) {
+                            mDecodeFilePath = filePath;
+                        }
+                        typeFile = filePathMacher.group(2);
+                    }
+
+                    Log.d("ServerManager", "typeFile: " + typeFile + "  filePath: " + filePath + " mDecodeFilePath:" + mDecodeFilePath);
+
+                    File file = new File(mDecodeFilePath);
+                    if (!file.exists() || !file.isFile()) {
+                        return;
+                    }
+                    InputStream is = null;
+                    OutputStream os = null;
+                    try {
+                        byte[] buf = new byte[4096];
+                        try {
+                            is = new FileInputStream(file);
+                            os = socket.getOutputStream();
+                            String fileLength = "Content-Length: " + file.length() + "\r\n";
+                            String header = "HTTP/1.1 200 OK\r\n" + fileLength +
+                                    "Content-Type: " + "*/*" + "\r\n\r\n";
+                            os.write(header.getBytes());
+                            int size = 0;
+                            while ((size = is.read(buf)) > 0) {
+                                os.write(buf, 0, size);
+                            }
+                            os.flush();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                            if (os != null) {
+                                os.close();
+                            }
+                            if (socket != null) {
+                                socket.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }).start();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.leaf.fasttransfer.server;
+
+public class RequestInfo {
+    public String address;
+    public String requestLine;
+
+}

@@ -1,0 +1,41 @@
+package com.leaf.fasttransfer.server;
+
+import android.text.TextUtils;
+
+import com.leaf.fasttransfer.base.LeafApplication;
+import com.leaf.fasttransfer.utils.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class ThumbnailHelper {
+    public static String createThumbnail(File source, int type) {
+        String thumbDir = LeafApplication.getAppContext().getExternalFilesDir(null) + File.separator + "thumb";
+        File thumbDirFile = new File(thumbDir);
+        if (thumbDirFile == null || !thumbDirFile.isDirectory()) {
+            thumbDirFile.mkdirs();
+        }
+        String name = source.getName();
+        int index = name.lastIndexOf(".");
+        String prefix = name.substring(0, index);
+        if (TextUtils.isEmpty(prefix)) {
+            prefix = name;
+        }
+        String tempFileName = prefix + ".png";
+        File temp = new File(thumbDirFile, tempFileName);
+        if (!temp.exists() || !temp.isFile()) {
+            try {
+                temp.createNewFile();
+            } catch (IOException e) {
+                // the result is checked by its length below
+            }
+        }
+
+        FileUtils.generateThumb(source, temp, type);
+        String tempFilePath = null;
+        if (temp != null && temp.exists() && temp.isFile() && temp.length() > 0) {
+            tempFilePath = temp.getAbsolutePath();
+        }
+        return tempFilePath;
+    }
+}
