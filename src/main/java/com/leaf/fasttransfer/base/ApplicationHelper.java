@@ -3,11 +3,11 @@ package com.leaf.fasttransfer.base;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class ApplicationHelper extends Application {
     private static Context context;
@@ -41,11 +41,11 @@ public class ApplicationHelper extends Application {
 
     public static void initImageLoader(Context context) {
         // Default display options, then the loader configuration with memory cache limits and LIFO task order.
-        c_2 defaultOptions = new c_2.a_2().a(0).b(true).c(true).d(false).a(true).a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(0).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).resetViewBeforeLoading(true).build();
 
-        e_2 config = new e_2.a_2(context).a(3).a(new com.b.a.a.b.a.c()).c(10 * 1024 * 1024).b(2 * 1024 * 1024)
-                .a(new c()).a(g.LIFO).a(defaultOptions)
-                .a();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).diskCacheSize(10 * 1024 * 1024).memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(defaultOptions)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 }

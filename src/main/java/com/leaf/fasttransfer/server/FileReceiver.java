@@ -121,8 +121,8 @@ public class FileReceiver {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "rw");
                 long length = randomAccessFile.length();
                 if (!TextUtils.isEmpty(boundary)) {
-                    // cut the trailing boundary off the written data
-                    length = length - boundary.getBytes().length;
+                    // cut the closing delimiter, CRLF "--" boundary "--" CRLF, off the written data
+                    length = length - ("\r\n--" + boundary + "--\r\n").getBytes().length;
                     randomAccessFile.setLength(length);
                 }
                 Log.d("ReceiverFileUtils", "receiver handlerFile 11 ");
