@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +40,9 @@ public class MainScreenTest extends AppTest {
     /** Clicks drawer entry n (0 = received files ... 4 = feedback), as a tap on its row does. */
     void openDrawerEntry(int n) {
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        // Position 0 is the header.
-        drawer.getAdapter().getView(n + 1, null, drawer).performClick();
+        // Position 0 is the header. The row is bound over a recycled one, as the list does.
+        View recycled = drawer.getAdapter().getView(1, null, drawer);
+        drawer.getAdapter().getView(n + 1, recycled, drawer).findViewById(R.id.item_layout).performClick();
         idle();
     }
 
