@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -200,6 +201,7 @@ public class FilePickerTest extends AppTest {
         select(0, 1);
         select(1, 0);
         sendAndWait(R.id.send_zip);
+        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         List<FileInfo> shared = HistoryDao.queryBySortOrder(0);
         assertEquals(1, shared.size());
         assertEquals(11, shared.get(0).fileType);
