@@ -6,17 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +30,9 @@ import com.leaf.fasttransfer.file.FileActivity;
 import com.leaf.fasttransfer.file.MusicFragment;
 import com.leaf.fasttransfer.file.VideoFragment;
 import com.leaf.fasttransfer.image.ImageFragment;
+import com.leaf.fasttransfer.imageloader.BitmapCache;
+import com.leaf.fasttransfer.imageloader.ImageLoadCallback;
+import com.leaf.fasttransfer.imageloader.ImageLoaderHelper;
 import com.leaf.fasttransfer.main.TransferFragment;
 import com.leaf.fasttransfer.service.FileInfo;
 import com.leaf.fasttransfer.utils.FileUtils;
@@ -37,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,6 +61,7 @@ import java.util.zip.ZipInputStream;
  */
 public class FilePickerTest extends AppTest {
     FileActivity picker;
+    MediaProvider media;
 
     /** The media store: one files table, as the real one keeps, with a media kind per row. */
     public static class MediaProvider extends ContentProvider {
@@ -101,7 +109,7 @@ public class FilePickerTest extends AppTest {
     }
 
     void openPicker() throws Exception {
-        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        media = Robolectric.setupContentProvider(MediaProvider.class, "media");
         File dir = activity.getExternalFilesDir(null);
         media.add(11, new File(dir, "one.png"), "image/png", "images");
         media.add(12, new File(dir, "two.png"), "image/png", "images");
@@ -196,6 +204,47 @@ public class FilePickerTest extends AppTest {
     }
 
     @Test
+    public void rebuiltPickerStillSelectsAndSendsAPhotoWithoutExtension() throws Exception {
+        openPicker();
+        media.add(13, new File(activity.getExternalFilesDir(null), "scan"), "image/png", "images");
+        Fragment pages = picker.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        picker.getSupportFragmentManager().beginTransaction().detach(pages).commitNow();
+        picker.getSupportFragmentManager().beginTransaction().attach(pages).commitNow();
+        select(0, 2);
+        assertEquals("Send (1)", sendText());
+        sendAndWait(R.id.send);
+        FileInfo scan = HistoryDao.queryBySortOrder(0).get(0);
+        assertEquals("scan", scan.fileName);
+        assertTrue(new File(scan.thumbPath).length() > 0);
+    }
+
+    @Test
+    public void videoThumbnailCacheTagsTheViewTellsTheCallerAndEvicts() {
+        ImageLoaderHelper loader = ImageLoaderHelper.getInstance();
+        BitmapCache cache = BitmapCache.getInstance(0);
+        Bitmap frame = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        cache.put("/clip.mp4", frame);
+        final List<Bitmap> loaded = new ArrayList<Bitmap>();
+        ImageView view = new ImageView(activity);
+        // a load still pending for another url finds the view taken
+        view.setTag("/other.mp4");
+        loader.displayImage(view, "/clip.mp4", 0, new ImageLoadCallback() {
+            public void onBitmapLoaded(Bitmap bitmap) {
+                loaded.add(bitmap);
+            }
+
+            public void onLoadFailed(String message) {
+            }
+        });
+        assertEquals("/clip.mp4", view.getTag());
+        assertEquals(Arrays.asList(frame), loaded);
+        for (int i = 0; (long) i * frame.getByteCount() <= cache.maxSize(); i++) {
+            cache.put("/clip" + i + ".mp4", frame);
+        }
+        assertNull(cache.get("/clip.mp4"));
+    }
+
+    @Test
     public void sendZipSharesOneZipOfTheFiles() throws Exception {
         openPicker();
         select(0, 1);
@@ -215,6 +264,28 @@ public class FilePickerTest extends AppTest {
         }
         Collections.sort(names);
         assertEquals(Arrays.asList("song.mp3", "two.png"), names);
+    }
+
+    @Test
+    public void failedZipClosesItsDialogAndSendsNothing() throws Exception {
+        openPicker();
+        select(0, 0);
+        // as on a full disk, the zip can't be written: a file stands where its folder should be
+        File dir = picker.getFilesDir();
+        assertTrue(dir.delete());
+        Files.write(dir.toPath(), new byte[0]);
+        get("/");
+        picker.findViewById(R.id.send_zip).performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 250 && (dialog == null || dialog.isShowing()); i++) {
+            idle();
+            dialog = ShadowDialog.getLatestDialog();
+            Thread.sleep(20);
+        }
+        assertFalse(dialog.isShowing());
+        assertEquals("The zip was not made, and nothing was sent", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, HistoryDao.queryBySortOrder(0).size());
+        assertFalse(picker.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -109,7 +110,11 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void homeNeedsTwoBackPresses() {
+    public void backPopsAStackedScreenAndHomeNeedsTwoPresses() {
+        activity.showFragment(TextFragment.class, new Bundle(), "stacked", true);
+        idle();
+        backReturnsHome();
+
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

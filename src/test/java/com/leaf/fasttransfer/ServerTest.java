@@ -23,6 +23,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The PC's side: the page, downloads, icons, the status poll and uploads, through the server the
@@ -56,20 +58,32 @@ public class ServerTest extends AppTest {
         assertTrue(shared > 0 && shared < dropBox && dropBox < received);
         assertTrue(page.substring(shared, dropBox).contains("defaultpath=def&type=7"));
         assertTrue(page.substring(received).contains("defaultpath=def&type=8"));
+        // the body's onload would replace a handler the scripts set there: drop box and hovers
+        assertFalse(page.contains("window.onload"));
     }
 
     @Test
-    public void downloadsOnlyWhileConnected() throws Exception {
-        File file = new File(activity.getFilesDir(), "shared.bin");
+    public void downloadsOnlyWhileConnectedAndOnlyTheListedFiles() throws Exception {
+        // "&", "#" and "%" in the name must reach the server through the page's link
+        File file = new File(activity.getFilesDir(), "shared&1 #2%.bin");
         byte[] bytes = asset("web_zip.png");
         Files.write(file.toPath(), bytes);
-        String path = "/imagepath?imagepath=" + file.getAbsolutePath() + "&type=3";
+        FileInfo item = row(file.getName(), 0);
+        item.filePath = file.getAbsolutePath();
+        HistoryDao.insertItem(item);
 
-        assertEquals(0, get(path).length);
-        get("/");
-        byte[] response = get(path);
+        assertEquals(0, get("/imagepath?imagepath=" + file.getAbsolutePath() + "&type=4").length);
+        Matcher link = Pattern.compile("href=\"http://127.0.0.1:5555([^\"]*)\"").matcher(new String(get("/")));
+        assertTrue(link.find());
+        byte[] response = get(link.group(1).replace("&amp;", "&"));
         assertArrayEquals(bytes, Arrays.copyOfRange(response, response.length - bytes.length, response.length));
         assertTrue(new String(response).startsWith("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length));
+
+        // a file the page doesn't list, or a request without a path, is closed unanswered
+        File other = new File(activity.getFilesDir(), "other.bin");
+        Files.write(other.toPath(), bytes);
+        assertEquals(0, get("/imagepath?imagepath=" + other.getAbsolutePath() + "&type=3").length);
+        assertEquals(0, get("/imagepath").length);
     }
 
     @Test
@@ -110,6 +124,9 @@ public class ServerTest extends AppTest {
         byte[] other = "line\r\n--\r\n--not-the-end--\r\n".getBytes();
         upload("photo.png", image);
         upload("notes.dat", other);
+        // an upload whose connection drops leaves no file, row or event
+        byte[] cut = uploadRequest("cut.png", image);
+        send(Arrays.copyOf(cut, cut.length - 100));
         get("/ajax");
         EventBus.getDefault().unregister(received);
 
@@ -124,9 +141,14 @@ public class ServerTest extends AppTest {
         assertTrue(new File(rows.get(1).thumbPath).length() > 0);
         assertEquals(0, FileHistoryLoader.loadRecentFiles().size());
         assertEquals(2, received.items.size());
+        assertFalse(new File(FileReceiver.getReceiveDir(), "cut.png").exists());
     }
 
     static void upload(String name, byte[] data) throws Exception {
+        send(uploadRequest(name, data));
+    }
+
+    static byte[] uploadRequest(String name, byte[] data) throws Exception {
         String boundary = "----WebKitFormBoundary7MA4YWxkTrZu0gW";
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"thefile\"; filename=\"" + name
@@ -138,7 +160,7 @@ public class ServerTest extends AppTest {
                 + " AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36\r\nContent-Type: multipart/form-data; boundary="
                 + boundary + "\r\nContent-Length: " + body.size() + "\r\n\r\n").getBytes());
         body.writeTo(request);
-        send(request.toByteArray());
+        return request.toByteArray();
     }
 
     static boolean endsWith(byte[] response, byte[] bytes) {

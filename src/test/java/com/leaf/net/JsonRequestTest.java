@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,13 @@ public class JsonRequestTest {
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/cut")) {
+                // the connection drops in the middle of the reply
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write("{\"a\":".getBytes("UTF-8"));
+                exchange.getResponseBody().flush();
+                throw new IOException("connection cut");
+            }
             byte[] reply = (path.equals("/echo") ? "{\"method\":\"" + exchange.getRequestMethod() + "\",\"got\":" + body + "}"
                     : "not json").getBytes("UTF-8");
             exchange.sendResponseHeaders(path.equals("/fail") ? 500 : 200, reply.length);
@@ -72,13 +80,14 @@ public class JsonRequestTest {
     }
 
     @Test
-    public void badReplyErrorStatusAndNoServerGoToTheErrorListener() {
+    public void badReplyErrorStatusCutReplyAndNoServerGoToTheErrorListener() {
         perform(Request.Method.GET, "/text", null);
         perform(Request.Method.GET, "/fail", null);
+        perform(Request.Method.GET, "/cut", null);
         server.stop(0);
         perform(Request.Method.GET, "/echo", null);
         assertEquals(0, results.size());
-        assertEquals(3, errors.size());
+        assertEquals(4, errors.size());
         assertTrue(errors.get(0).startsWith("result is org.json.JSONException"));
         assertEquals("status 500", errors.get(1));
     }

@@ -294,6 +294,7 @@ public class BaseDrawerActivity extends BaseActivity implements View.OnClickList
         // to exit, and other fragments return to home.
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStackImmediate();  //pops the fragment from backstack
+            return;
         } else if (fragmentManager.getBackStackEntryCount() == 0) {
             if (isTaskRoot()) {
                 Fragment fragment = fragmentManager.findFragmentById(R.id.content_frame);

@@ -54,7 +54,7 @@ public class ViewPageFragment extends BaseFragment {
     /**
      * Keyed by the index carried in each HistoryState. prepareItems copies the values on a
      * TaskExecutor thread while selection events change the map on the main thread. onDestroyView
-     * sets it to null.
+     * sets it to null, and setupViews makes a new one.
      */
     private ConcurrentHashMap<Integer, FileInfo> selectedItems = new ConcurrentHashMap();
     /**
@@ -82,35 +82,40 @@ public class ViewPageFragment extends BaseFragment {
     }
 
     /**
-     * Only the first build binds the send buttons, adds the tabs and registers with EventBus. A
-     * later call with a populated adapter just attaches it to the new ViewPager.
+     * Every build binds the send buttons and the tab strip and registers with EventBus, and a new
+     * selection replaces the one onDestroyView dropped. Only the first build adds the tabs; a later
+     * one attaches the populated adapter to the new ViewPager.
      */
     protected void setupViews(View rootView) {
+        sendLayout = (LinearLayout) rootView.findViewById(R.id.send_layout);
+        sendButton = (Button) rootView.findViewById(R.id.send);
+        sendZipButton = (Button) rootView.findViewById(R.id.send_zip);
+        sendZipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Type 1 packs the selected files into one archive before sending.
+                sendSelected(1);
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Type 0 stores each selected file for sending as it is.
+                sendSelected(0);
+            }
+        });
+        if (selectedItems == null) {
+            selectedItems = new ConcurrentHashMap();
+            selectedCount = 0;
+        }
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
             viewPager.setAdapter(pagerAdapter);
             pagerAdapter.notifyDataSetChanged();
         } else {
-            sendLayout = (LinearLayout) rootView.findViewById(R.id.send_layout);
-            sendButton = (Button) rootView.findViewById(R.id.send);
-            sendZipButton = (Button) rootView.findViewById(R.id.send_zip);
-            sendZipButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Type 1 packs the selected files into one archive before sending.
-                    sendSelected(1);
-                }
-            });
-            sendButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Type 0 stores each selected file for sending as it is.
-                    sendSelected(0);
-                }
-            });
             addTabs();
-            tabStrip.setViewPager(viewPager);
-            EventBus.getDefault().register(this);
         }
+        tabStrip.setViewPager(viewPager);
+        EventBus.getDefault().register(this);
     }
 
     private void sendSelected(int type) {
@@ -212,7 +217,7 @@ public class ViewPageFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Paired with the register call in setupViews. selectedItems becomes null below, which is
-        // why onMessage checks it for null.
+        // why onMessage and prepareItems check it for null.
         EventBus.getDefault().unregister(this);
         if (this.selectedItems != null) {
             this.selectedItems.clear();
@@ -223,13 +228,14 @@ public class ViewPageFragment extends BaseFragment {
     /**
      * Runs on TaskExecutor over a snapshot of selectedItems, so later selection changes do not
      * affect this run. It reports through handler: message 2 carries the paths to zip, message 1
-     * follows storing. Nothing happens if the activity is gone.
+     * follows storing. Nothing happens if the activity or the view is gone.
      */
     public void prepareItems(final int type) {
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
-                if (ViewPageFragment.this.getActivity() != null) {
-                    List dbOrderItems = new ArrayList(selectedItems.values());
+                ConcurrentHashMap<Integer, FileInfo> items = selectedItems;
+                if (ViewPageFragment.this.getActivity() != null && items != null) {
+                    List dbOrderItems = new ArrayList(items.values());
                     List orderItems = new ArrayList();
                     //Type zip
                     if (type == 1) {
@@ -314,8 +320,8 @@ public class ViewPageFragment extends BaseFragment {
 
 
     public Fragment getCurrentFragment() {
-        // getItem builds a new fragment instance, not the one the pager is showing.
-        return viewPager != null ? pagerAdapter.getItem(viewPager.getCurrentItem()) : null;
+        // instantiateItem gives the fragment the pager is showing, where getItem would build a new one.
+        return viewPager != null ? (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem()) : null;
     }
 
     @Override
@@ -335,6 +341,12 @@ public class ViewPageFragment extends BaseFragment {
                     List<String> paths = (List<String>)msg.obj;
                     // Read only after message 2, which the worker sends after it finishes summing.
                     zipFiles(paths, zipTotalSize);
+                    break;
+                case 4: //zip failed or cancelled
+                    if (zipDialog != null) {
+                        zipDialog.dismiss();
+                    }
+                    Toast.makeText(getContext(), getString(R.string.zip_failed), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
                     if (zipDialog != null) {
@@ -396,8 +408,10 @@ public class ViewPageFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(File zipFile) {
-                        // The partial archive is deleted and no message is sent.
+                        // The partial archive is deleted, and message 4 closes the dialog and tells
+                        // that nothing was sent.
                         FileUtils.deleteFileIfExists(zipFile);
+                        handler.sendEmptyMessage(4);
                     }
                 });
             }

@@ -16,12 +16,17 @@ public class BitmapCache extends LruCache<String, Bitmap>{
 
     /**
      * maxSize applies only on the first call; later calls return the same cache whatever the
-     * argument. sizeOf is not overridden, so maxSize counts entries.
+     * argument. maxSize counts bytes, as sizeOf does.
      */
     public static BitmapCache getInstance(int maxSize ){
         if(instance == null){
             instance = new BitmapCache(maxSize);
         }
         return instance;
+    }
+
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount();
     }
 }

@@ -32,7 +32,7 @@ public class ImageLoaderHelper {
     private ImageLoaderHelper() {
         urlLocks = new HashMap<String, Lock>();
         // totalMemory is the heap currently allocated, in bytes, and one sixteenth becomes
-        // maxSize. Since BitmapCache counts entries, a 64 MiB heap gives 4,194,304.
+        // maxSize. BitmapCache counts bitmap bytes, so a 64 MiB heap keeps 4 MiB of bitmaps.
         int memClass = (int) Runtime.getRuntime().totalMemory();
         int cacheSize = memClass / 16;
         memoryCache = BitmapCache.getInstance(cacheSize);
@@ -53,17 +53,21 @@ public class ImageLoaderHelper {
 
 
     /**
-     * On a cache hit the bitmap is set at once and the view is not tagged. Otherwise the view
-     * shows resId and is tagged with url for the stale check in DisplayBitmapTask.
+     * The view is tagged with url for the stale check in DisplayBitmapTask, so an earlier load for
+     * another url can't overwrite it. On a cache hit the bitmap is set at once and the callback told.
+     * Otherwise the view shows resId until the load ends.
      */
     public void displayImage(final ImageView imageView, final String url, int resId, ImageLoadCallback callback) {
         Log.d("LoaderHelper", "displayImage url:" + url);
+        imageView.setTag(url);
         Bitmap bitmap = memoryCache.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
+            if (callback != null) {
+                callback.onBitmapLoaded(bitmap);
+            }
         } else {
             imageView.setImageResource(resId);
-            imageView.setTag(url);
             Log.d("LoaderHelper", "direct setImageBitmap hashCode:" + imageView.hashCode() + "  id: " + imageView.getId());
             Lock lock = urlLocks.get(url);
             if (lock == null) {

@@ -87,10 +87,10 @@ public class AssetIconServer {
 		}
 
 		OutputStream os = null;
+		InputStream fis = null;
 
 		try {
 			// pick the icon asset for the requested type
-			InputStream fis = null;
 			// These type numbers are the ones the page puts in its icon URLs: 5 and 6 for the
 			// panels, 7 and 8 for download links. Types 0 and 1 match the fileType values that get
 			// thumbnails. Any other value gets the text icon, the same as 3.
@@ -174,6 +174,13 @@ public class AssetIconServer {
 			if (os != null) {
 				try {
 					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -8,6 +8,7 @@ import com.leaf.fasttransfer.db.HistoryDao;
 import com.leaf.fasttransfer.service.FileEvent;
 import com.leaf.fasttransfer.service.FileInfo;
 import com.leaf.fasttransfer.utils.Analytics;
+import com.leaf.fasttransfer.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,8 +123,18 @@ public class FileReceiver {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(file.getAbsolutePath(), "rw");
                 long length = randomAccessFile.length();
                 if (!TextUtils.isEmpty(boundary)) {
-                    // cut the closing delimiter, CRLF "--" boundary "--" CRLF, off the written data
-                    length = length - ("\r\n--" + boundary + "--\r\n").getBytes().length;
+                    // cut the closing delimiter, CRLF "--" boundary "--" CRLF, off the written data;
+                    // an upload that broke off has none, and its partial file is dropped
+                    byte[] delimiter = ("\r\n--" + boundary + "--\r\n").getBytes();
+                    byte[] end = new byte[delimiter.length];
+                    length = length - delimiter.length;
+                    randomAccessFile.seek(Math.max(length, 0));
+                    randomAccessFile.read(end);
+                    if (!Arrays.equals(end, delimiter)) {
+                        randomAccessFile.close();
+                        FileUtils.deleteFileIfExists(file);
+                        return;
+                    }
                     randomAccessFile.setLength(length);
                 }
                 Log.d("ReceiverFileUtils", "receiver handlerFile 11 ");

@@ -2,6 +2,9 @@ package com.leaf.fasttransfer.server;
 
 import android.util.Log;
 
+import com.leaf.fasttransfer.service.FileHistoryLoader;
+import com.leaf.fasttransfer.service.FileInfo;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,6 +13,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,8 +40,14 @@ public class ImageResponder {
 
                     Log.d("ServerManager", "typeFile: " + typeFile + "  filePath: " + filePath + " mDecodeFilePath:" + mDecodeFilePath);
 
-                    File file = new File(mDecodeFilePath);
-                    if (!file.exists() || !file.isFile()) {
+                    File file = mDecodeFilePath == null ? null : new File(mDecodeFilePath);
+                    // only the files and thumbnails that the page lists are served
+                    if (file == null || !file.exists() || !file.isFile() || !isListed(mDecodeFilePath)) {
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         return;
                     }
                     InputStream is = null;
@@ -78,5 +88,16 @@ public class ImageResponder {
                 }
             }).start();
         }
+    }
+
+    private static boolean isListed(String path) {
+        List<FileInfo> files = FileHistoryLoader.loadRecentFiles();
+        files.addAll(FileHistoryLoader.loadAllFiles());
+        for (FileInfo info : files) {
+            if (path.equals(info.filePath) || path.equals(info.thumbPath)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

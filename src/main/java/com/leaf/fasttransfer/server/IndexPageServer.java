@@ -1,6 +1,7 @@
 package com.leaf.fasttransfer.server;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -146,7 +147,7 @@ public class IndexPageServer {
 				+ context.getString(R.string.connection)
 				+ "\";\n\t\t\n\t\tvar bannerCircle=document.getElementById(\"banner_circle\");\n\t\tbannerCircle.style.backgroundColor=\"#00ff00\";\n\t\t\n\t\tvar bannerBnt=document.getElementById(\"banner_bnt\");\n\t\tbannerBnt.style.backgroundColor=\"#3BB9FF\";\n\t\tbannerBnt.style.borderColor=\"transparent\";\n\t\tbannerBnt.innerHTML=\""
 				+ context.getString(R.string.disconnec)
-				+ "\";\n\t\tbannerBnt.onclick=disconnect;\n}\n\t\t\n\t\t\n\t\t//dialog\nfunction showDialogfunc(){\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"visible\";\n\t}\n\t\nfunction dialogfunc(){\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"hidden\";\n\t}\n\nfunction disconnect(){\n    disconnectBanner();\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"visible\";\n\theartBeatFlag=2;\n\t}\n\nfunction reconnect(){\n    reconnectBanner();\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"hidden\";\n\theartBeatFlag=0;\n\t}\n  \n   \nwindow.onload = function() {\n    var close_dia = document.getElementById('dialog_close');\n    close_dia.onmouseover = function() {\n        this.style.color = '#C11B17';\n    }\n    close_dia.onmouseout = function() {\n        this.style.color = 'ff0000';\n    }\n\t\n\tvar recon_dia = document.getElementById('dialog_bnt');\n    recon_dia.onmouseover = function() {\n        this.style.backgroundColor = '#7F38EC';\n    }\n    recon_dia.onmouseout = function() {\n       this.style.backgroundColor = '#336699';\n    }\n\t\n\tvar refresh_bnt = document.getElementById('banner_refresh');\n    refresh_bnt.onmouseover = function() {\n        this.style.backgroundColor = '#7F38EC';\n    }\n    refresh_bnt.onmouseout = function() {\n       this.style.backgroundColor = '#ff0000';\n    }\n\t\n}</script>";
+				+ "\";\n\t\tbannerBnt.onclick=disconnect;\n}\n\t\t\n\t\t\n\t\t//dialog\nfunction showDialogfunc(){\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"visible\";\n\t}\n\t\nfunction dialogfunc(){\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"hidden\";\n\t}\n\nfunction disconnect(){\n    disconnectBanner();\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"visible\";\n\theartBeatFlag=2;\n\t}\n\nfunction reconnect(){\n    reconnectBanner();\n\tdocument.getElementById(\"dialog_style\").style.visibility=\"hidden\";\n\theartBeatFlag=0;\n\t}\n  \n   \nwindow.addEventListener(\"load\", function() {\n    var close_dia = document.getElementById('dialog_close');\n    close_dia.onmouseover = function() {\n        this.style.color = '#C11B17';\n    }\n    close_dia.onmouseout = function() {\n        this.style.color = 'ff0000';\n    }\n\t\n\tvar recon_dia = document.getElementById('dialog_bnt');\n    recon_dia.onmouseover = function() {\n        this.style.backgroundColor = '#7F38EC';\n    }\n    recon_dia.onmouseout = function() {\n       this.style.backgroundColor = '#336699';\n    }\n\t\n\tvar refresh_bnt = document.getElementById('banner_refresh');\n    refresh_bnt.onmouseover = function() {\n        this.style.backgroundColor = '#7F38EC';\n    }\n    refresh_bnt.onmouseout = function() {\n       this.style.backgroundColor = '#ff0000';\n    }\n\t\n});</script>";
 
 		return result;
 	}
@@ -162,9 +163,10 @@ public class IndexPageServer {
 
 		String fileName;
 		// With filePath "/sdcard/a.jpg" and type 0, this gives
-		// "<server>/imagepath?imagepath=/sdcard/a.jpg&type=0".
+		// "<server>/imagepath?imagepath=/sdcard/a.jpg&type=0". Characters such as "&", "#", "%" and
+		// spaces in the path are percent-encoded.
 		downLoadPath = ServerManager.getServerUrl() + "/imagepath?imagepath="
-				+ file.filePath + "&type=" + file.fileType;
+				+ Uri.encode(file.filePath, "/") + "&type=" + file.fileType;
 		originPath = fileShowPath(file);
 		// The link icon uses AssetIconServer types: 8 for rows from the full list and 7 for recent
 		// rows.
@@ -216,7 +218,7 @@ public class IndexPageServer {
 
 			if (tmp != null && tmp.exists() && tmp.isFile()) {
 				fileshowpath = ServerManager.getServerUrl()
-						+ "/imagepath?imagepath=" + fileinfo.thumbPath
+						+ "/imagepath?imagepath=" + Uri.encode(fileinfo.thumbPath, "/")
 						+ "&type=" + fileinfo.fileType;
 			}
 		}
@@ -260,7 +262,7 @@ public class IndexPageServer {
 	 */
 	private static String dragScriptHtml() {
 
-		String result = "<script>\n\u00a0\u00a0\u00a0\u00a0var dropBox;\n\u00a0\n\u00a0\u00a0\u00a0\u00a0window.onload = function() {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox = document.getElementById(\"dropBox\");\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox.ondragenter = ignoreDrag;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox.ondragover = ignoreDrag;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox.ondrop = drop;\n\u00a0\u00a0\u00a0\u00a0}\n\u00a0\n\u00a0\u00a0\u00a0\u00a0function ignoreDrag(e) {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.stopPropagation();\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.preventDefault();\n\u00a0\u00a0\u00a0\u00a0}\n\u00a0\n\u00a0\u00a0\u00a0\u00a0function drop(e) {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.stopPropagation();\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.preventDefault();\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0var data = e.dataTransfer;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0var files = data.files;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0processFiles(files);\n\u00a0\u00a0\u00a0\u00a0}\n\u00a0\n\u00a0\u00a0\u00a0\u00a0function processFiles(files) {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0var file = files[0];\n      document.getElementById(\"drag_name\").innerHTML=file.name;\n\u00a0\u00a0\u00a0   uploadOneFile(file);\n\u00a0\u00a0\u00a0\u00a0}\n\u00a0\n\u00a0\u00a0\u00a0\n\u00a0\u00a0</script>";
+		String result = "<script>\n\u00a0\u00a0\u00a0\u00a0var dropBox;\n\u00a0\n\u00a0\u00a0\u00a0\u00a0window.addEventListener(\"load\", function() {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox = document.getElementById(\"dropBox\");\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox.ondragenter = ignoreDrag;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox.ondragover = ignoreDrag;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0dropBox.ondrop = drop;\n\u00a0\u00a0\u00a0\u00a0});\n\u00a0\n\u00a0\u00a0\u00a0\u00a0function ignoreDrag(e) {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.stopPropagation();\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.preventDefault();\n\u00a0\u00a0\u00a0\u00a0}\n\u00a0\n\u00a0\u00a0\u00a0\u00a0function drop(e) {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.stopPropagation();\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0e.preventDefault();\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0var data = e.dataTransfer;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0var files = data.files;\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0processFiles(files);\n\u00a0\u00a0\u00a0\u00a0}\n\u00a0\n\u00a0\u00a0\u00a0\u00a0function processFiles(files) {\n\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0var file = files[0];\n      document.getElementById(\"drag_name\").innerHTML=file.name;\n\u00a0\u00a0\u00a0   uploadOneFile(file);\n\u00a0\u00a0\u00a0\u00a0}\n\u00a0\n\u00a0\u00a0\u00a0\n\u00a0\u00a0</script>";
 
 		return result;
 	}

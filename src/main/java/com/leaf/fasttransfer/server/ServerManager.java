@@ -116,11 +116,17 @@ public class ServerManager {
         } catch (IOException e) {
             ServerManager.setLastActivityTime(System.currentTimeMillis());
             e.printStackTrace();
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
 
     }
 
     private void notifyListener(Socket socket, String clientSystem) {
+        RequestListener listener = this.listener;
         if (listener != null) {
             InetAddress inetAddress = socket.getInetAddress();
             String address = null;

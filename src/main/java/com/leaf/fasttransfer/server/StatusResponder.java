@@ -29,6 +29,12 @@ public class StatusResponder {
 						socket.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							socket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}).start();
@@ -40,7 +46,7 @@ public class StatusResponder {
 	 * it, so each state is reported to one poll only. Paused wins over busy, and busy stays set
 	 * while paused is reported.
 	 */
-	private static String resultText(){
+	private static synchronized String resultText(){
 		String result = "0_result_ok";
 		if(ServerManager.isPaused()){
 			result = "2_result_ok";

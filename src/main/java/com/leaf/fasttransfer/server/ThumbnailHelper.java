@@ -17,7 +17,7 @@ public class ThumbnailHelper {
         }
         String name = source.getName();
         int index = name.lastIndexOf(".");
-        String prefix = name.substring(0, index);
+        String prefix = index < 0 ? name : name.substring(0, index);
         if (TextUtils.isEmpty(prefix)) {
             prefix = name;
         }

@@ -29,9 +29,9 @@ public class UserAgentParser {
                 os = "Windows NT4";
             } else if (firstLine.indexOf("Me") > 0) {
                 os = "Windows Me";
-            } else if (firstLine.indexOf("98") > 0) {
+            } else if (firstLine.indexOf("Windows 98") > 0 || firstLine.indexOf("Win98") > 0) {
                 os = "Windows 98";
-            } else if (firstLine.indexOf("95") > 0) {
+            } else if (firstLine.indexOf("Windows 95") > 0 || firstLine.indexOf("Win95") > 0) {
                 os = "Windows 95";
             } else if (firstLine.indexOf("Mac") > 0) {
                 os = "Mac";

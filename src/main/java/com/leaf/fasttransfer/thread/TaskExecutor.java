@@ -26,7 +26,7 @@ public class TaskExecutor {
         return instance;
     }
 
-    public void execute(Runnable task) {
+    public synchronized void execute(Runnable task) {
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }

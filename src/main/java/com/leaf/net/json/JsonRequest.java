@@ -26,6 +26,10 @@ public class JsonRequest extends Request {
     protected void parseResponse(InputStream is) {
         // readToString returns null when reading fails, and it joins lines without line breaks.
         String result = StreamReader.readToString(is);
+        if (result == null) {
+            errorListener.onError("result is null");
+            return;
+        }
         try {
             // Only a successfully parsed object reaches the success listener. A parse failure goes
             // to the error listener instead.

@@ -40,4 +40,8 @@ public class ZipProgressDialog {
         dialog.setProgress(progress);
         dialog.setMessage(fileName);
     }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
 }
