@@ -49,8 +49,8 @@ public class HomeFragment extends BaseFragment {
      */
     public void showConnection(RequestInfo requestInfo) {
         if (getView() != null) {
-            String client = TextUtils.isEmpty(requestInfo.requestLine) ? requestInfo.address
-                    : requestInfo.address + " (" + requestInfo.requestLine + ")";
+            String client = TextUtils.isEmpty(requestInfo.clientSystem) ? requestInfo.address
+                    : requestInfo.address + " (" + requestInfo.clientSystem + ")";
             stateView.setText(getString(R.string.connection) + ": " + client);
         }
     }

@@ -16,7 +16,7 @@ public class MainActivity extends BaseDrawerActivity implements ServerManager.Re
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServerManager.getInstance().start2();
+        ServerManager.getInstance().start();
         Navigator.setActivity(this);
         ServerManager.getInstance().setListener(this);
         if (savedInstanceState == null) {

@@ -22,30 +22,30 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FileReceiver {
-    public static void receive(BufferedInputStream inputStreamReader, ByteArrayOutputStream buffer) {
+    public static void receive(BufferedInputStream inputStream, ByteArrayOutputStream buffer) {
         File file = null;
         FileOutputStream fos = null;
         String boundary = null;
         try {
             ServerManager.setTransferring(true);
             Log.d("ReceiverFileUtils", "receiver start");
-            int firstLint = 0;
+            int lineCount = 0;
             String fileName = null;
             int c;
             int i = 0;
             // read the multipart headers byte by byte until the file data starts
-            while ((c = inputStreamReader.read()) != -1) {
+            while ((c = inputStream.read()) != -1) {
                 buffer.write(c);
                 String bufferStr = buffer.toString("UTF-8");
                 if (bufferStr.contains("Content-Disposition") && bufferStr.contains("Content-Type")) {
                     if (c == '\n') {
                         Log.d("ReceiverFileUtils", "10 len: " + c + " bufferStr:" + bufferStr);
-                        firstLint++;
-                        if (firstLint > 2) {
+                        lineCount++;
+                        if (lineCount > 2) {
                             Pattern boundaryPattern = Pattern.compile("boundary=(.*?)[\r\n]");
-                            Matcher boundaryMacher = boundaryPattern.matcher(bufferStr);
-                            if (boundaryMacher.find()) {
-                                boundary = boundaryMacher.group(1);
+                            Matcher boundaryMatcher = boundaryPattern.matcher(bufferStr);
+                            if (boundaryMatcher.find()) {
+                                boundary = boundaryMatcher.group(1);
                                 Log.d("ReceiverFileUtils", "boundary len: " + boundary);
                             }
                             Pattern fileNamePattern = Pattern.compile("filename=\"(.*?)\"");
@@ -76,14 +76,14 @@ public class FileReceiver {
             // keep only the last path part so the upload stays inside the receive directory
             file = new File(receiver, new File(fileName).getName());
             if (!file.exists() || !file.isFile()) {
-                boolean bool = file.createNewFile();
-                Log.d("ReceiverFileUtils", "receiver createNewFile is " + bool);
+                boolean created = file.createNewFile();
+                Log.d("ReceiverFileUtils", "receiver createNewFile is " + created);
             }
             Log.d("ReceiverFileUtils", "receiver tem: " + file.getAbsolutePath() + " " + file.isFile());
             fos = new FileOutputStream(file);
             byte[] buf = new byte[4096];
             int length = 0;
-            while ((length = inputStreamReader.read(buf)) != -1) {
+            while ((length = inputStream.read(buf)) != -1) {
                 Log.d("ReceiverFileUtils", "receiver length 11: ");
                 fos.write(buf, 0, length);
                 fos.flush();
@@ -94,20 +94,20 @@ public class FileReceiver {
             Log.d("ReceiverFileUtils", "receiver exception: " + e.toString());
             e.printStackTrace();
         }
-        closeStreams(fos, inputStreamReader, buffer);
+        closeStreams(fos, inputStream, buffer);
         handleFile(file, boundary);
         ServerManager.setTransferring(false);
     }
 
     private static void closeStreams(FileOutputStream fileOutputStream, BufferedInputStream
-            inputStreamReader, ByteArrayOutputStream buffer) {
+            inputStream, ByteArrayOutputStream buffer) {
         Log.d("ReceiverFileUtils", "receiver closeFile");
         try {
             if (fileOutputStream != null) {
                 fileOutputStream.flush();
                 fileOutputStream.close();
             }
-            inputStreamReader.close();
+            inputStream.close();
             buffer.flush();
             buffer.close();
         } catch (Exception e) {

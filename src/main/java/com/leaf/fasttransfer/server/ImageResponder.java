@@ -25,24 +25,24 @@ public class ImageResponder {
                 public void run() {
                     String typeFile = null;
                     String filePath = null;
-                    String mDecodeFilePath = null;
+                    String decodedFilePath = null;
                     Pattern filePathPattern = Pattern.compile("imagepath=(.*?)\\&type=([0-9])");
-                    Matcher filePathMacher = filePathPattern.matcher(request);
-                    if (filePathMacher.find()) {
-                        filePath = filePathMacher.group(1);
+                    Matcher filePathMatcher = filePathPattern.matcher(request);
+                    if (filePathMatcher.find()) {
+                        filePath = filePathMatcher.group(1);
                         try {
-                            mDecodeFilePath = URLDecoder.decode(filePath, "utf-8");
+                            decodedFilePath = URLDecoder.decode(filePath, "utf-8");
                         } catch (UnsupportedEncodingException e) {
-                            mDecodeFilePath = filePath;
+                            decodedFilePath = filePath;
                         }
-                        typeFile = filePathMacher.group(2);
+                        typeFile = filePathMatcher.group(2);
                     }
 
-                    Log.d("ServerManager", "typeFile: " + typeFile + "  filePath: " + filePath + " mDecodeFilePath:" + mDecodeFilePath);
+                    Log.d("ServerManager", "typeFile: " + typeFile + "  filePath: " + filePath + " decodedFilePath:" + decodedFilePath);
 
-                    File file = mDecodeFilePath == null ? null : new File(mDecodeFilePath);
+                    File file = decodedFilePath == null ? null : new File(decodedFilePath);
                     // only the files and thumbnails that the page lists are served
-                    if (file == null || !file.exists() || !file.isFile() || !isListed(mDecodeFilePath)) {
+                    if (file == null || !file.exists() || !file.isFile() || !isListed(decodedFilePath)) {
                         try {
                             socket.close();
                         } catch (IOException e) {

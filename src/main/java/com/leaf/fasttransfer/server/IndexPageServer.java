@@ -157,48 +157,48 @@ public class IndexPageServer {
 	 */
 	private static String fileItemHtml(FileInfo file, boolean isDown) {
 		Log.d("ServerManager", "item: " + file.toString());
-		String shortFileName;
-		String originPath;
-		String downLoadPath;
+		String iconUrl;
+		String showPath;
+		String downloadUrl;
 
 		String fileName;
 		// With filePath "/sdcard/a.jpg" and type 0, this gives
 		// "<server>/imagepath?imagepath=/sdcard/a.jpg&type=0". Characters such as "&", "#", "%" and
 		// spaces in the path are percent-encoded.
-		downLoadPath = ServerManager.getServerUrl() + "/imagepath?imagepath="
+		downloadUrl = ServerManager.getServerUrl() + "/imagepath?imagepath="
 				+ Uri.encode(file.filePath, "/") + "&type=" + file.fileType;
-		originPath = fileShowPath(file);
+		showPath = fileShowPath(file);
 		// The link icon uses AssetIconServer types: 8 for rows from the full list and 7 for recent
 		// rows.
 		if (isDown) {
-			shortFileName = ServerManager.getServerUrl()
+			iconUrl = ServerManager.getServerUrl()
 					+ "/defaultpath?defaultpath=def&type=8";
 		} else {
-			shortFileName = ServerManager.getServerUrl()
+			iconUrl = ServerManager.getServerUrl()
 					+ "/defaultpath?defaultpath=def&type=7";
 		}
 
 		fileName = file.fileName;
 		Log.d("ServerManager", "fileName:" + fileName + " showPath:"
-				+ originPath);
+				+ showPath);
 
 		// the name is shown in the page, so markup in it is escaped
 		String htmlFileName = fileName != null ? TextUtils.htmlEncode(fileName) : null;
 
 		// the links carry file paths inside attribute values
-		String htmlOriginPath = TextUtils.htmlEncode(originPath);
+		String htmlShowPath = TextUtils.htmlEncode(showPath);
 		// htmlEncode turns "&" into "&amp;", and the browser decodes it back inside the attribute,
 		// so the query keeps its separators.
-		String htmlDownLoadPath = TextUtils.htmlEncode(downLoadPath);
+		String htmlDownloadUrl = TextUtils.htmlEncode(downloadUrl);
 
 		// The icon URL is not encoded because it is built only from the server URL and fixed text.
 		String result = "<p id=\"plist\"> " + "<img  id=\"imgshow\" src=\""
-				+ htmlOriginPath + "\" alt=\"\">  \n" + "\t<font color=\"#0000ff\">"
+				+ htmlShowPath + "\" alt=\"\">  \n" + "\t<font color=\"#0000ff\">"
 				+ "&nbsp;&nbsp;" + htmlFileName
-				+ "</font>\n\t<a href=\"" + htmlDownLoadPath
+				+ "</font>\n\t<a href=\"" + htmlDownloadUrl
 				+ "\" download=\"" + htmlFileName
 				+ "\">\n    <img border=\"0\" id=\"imgdownload\" src=\""
-				+ shortFileName + "\" alt=\"download\"></a>\t\n"
+				+ iconUrl + "\" alt=\"download\"></a>\t\n"
 				+ "\t<hr size=1 id=\"phr\"></p>";
 
 		return result;
@@ -210,25 +210,25 @@ public class IndexPageServer {
 	 */
 	private static String fileShowPath(FileInfo fileinfo) {
 
-		String fileshowpath = null;
+		String showPath = null;
 
 		if ((fileinfo.fileType == 0 || fileinfo.fileType == 1)
 				&& !TextUtils.isEmpty(fileinfo.thumbPath)) {
-			File tmp = new File(fileinfo.thumbPath);
+			File thumbFile = new File(fileinfo.thumbPath);
 
-			if (tmp != null && tmp.exists() && tmp.isFile()) {
-				fileshowpath = ServerManager.getServerUrl()
+			if (thumbFile != null && thumbFile.exists() && thumbFile.isFile()) {
+				showPath = ServerManager.getServerUrl()
 						+ "/imagepath?imagepath=" + Uri.encode(fileinfo.thumbPath, "/")
 						+ "&type=" + fileinfo.fileType;
 			}
 		}
 
-		if (fileshowpath == null) {
-			fileshowpath = ServerManager.getServerUrl()
+		if (showPath == null) {
+			showPath = ServerManager.getServerUrl()
 					+ "/defaultpath?defaultpath=def&type=" + fileinfo.fileType;
 		}
 
-		return fileshowpath;
+		return showPath;
 	}
 
 	/**
@@ -237,13 +237,13 @@ public class IndexPageServer {
 	 */
 	private static String deviceImageHtml() {
 
-		String tmpString = ServerManager.getServerUrl()
+		String iconUrl = ServerManager.getServerUrl()
 				+ "?defaultpath=def&type=6";
 
-		String uploadImage = "<p id=\"text_center\">  <img border=\"0\" id=\"img_center\" src=\""
-				+ tmpString + "\" alt=\"PC transfter Device\"></p>\n";
+		String result = "<p id=\"text_center\">  <img border=\"0\" id=\"img_center\" src=\""
+				+ iconUrl + "\" alt=\"PC transfter Device\"></p>\n";
 
-		return uploadImage;
+		return result;
 	}
 
 	/**
@@ -308,11 +308,11 @@ public class IndexPageServer {
 	 */
 	private static String dropBoxHtml() {
 
-		String tmpString = ServerManager.getServerUrl()
+		String iconUrl = ServerManager.getServerUrl()
 				+ "?defaultpath=def&type=5";
 
 		String dropBoxHtml = "   <div id=\"dropBox\">\n\t<p style=\"text-align: center;\">  <img border=\"0\" id=\"img_center\" src=\""
-				+ tmpString
+				+ iconUrl
 				+ "\" alt=\"PC transfter Device\">\t</p>\t\t\t\t\t\t\n<div id=\"drag_name\" style=\"text-align: center;margin-top:2px;font-weight:bold;color:#e60000;\">"
 				+ LeafApplication.getAppContext().getString(R.string.drag_here)
 				+ "</div>\t<p style=\"text-align: center;margin-top:10px;\"><input  type=\"file\" id=\"fileupload\"/>  <button id='loading' style=\"background-color: transparent; border: 0;\">&nbsp; &nbsp; &nbsp; &nbsp; </button> </p>\n\t<p style=\"text-align: center;\"><button id=\"send_bnt\" onclick=\"uploadFile()\">"

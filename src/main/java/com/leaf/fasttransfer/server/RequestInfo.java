@@ -2,6 +2,6 @@ package com.leaf.fasttransfer.server;
 
 public class RequestInfo {
     public String address;
-    public String requestLine;
+    public String clientSystem;
 
 }

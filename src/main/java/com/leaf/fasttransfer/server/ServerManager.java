@@ -42,7 +42,7 @@ public class ServerManager {
         return instance;
     }
 
-    public void start2() {
+    public void start() {
         try {
             int port = 5555;
             serverSocket = new ServerSocket(port);
@@ -73,10 +73,10 @@ public class ServerManager {
     private void handleClient(Socket socket) {
 
         try {
-            BufferedInputStream inputStreamReader = new BufferedInputStream(socket.getInputStream());
+            BufferedInputStream inputStream = new BufferedInputStream(socket.getInputStream());
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] buf = new byte[200];
-            int n = inputStreamReader.read(buf);
+            int n = inputStream.read(buf);
             String firstLine = null;
             String clientSystem = null;
             if (n != -1) {
@@ -99,7 +99,7 @@ public class ServerManager {
                 AssetIconServer.handleRequest(socket, firstLine);
             } else if (!TextUtils.isEmpty(firstLine) && firstLine.contains("POST")) {
                 Log.d("ServerManager", "type = upload ");
-                FileReceiver.receive(inputStreamReader, buffer);
+                FileReceiver.receive(inputStream, buffer);
 
             } else if (!TextUtils.isEmpty(firstLine) && firstLine.contains("ajax")) {
                 Log.d("ServerManager", "type = ajax ");
@@ -136,7 +136,7 @@ public class ServerManager {
             }
             RequestInfo requestInfo = new RequestInfo();
             requestInfo.address = address;
-            requestInfo.requestLine = clientSystem;
+            requestInfo.clientSystem = clientSystem;
             listener.onRequest(requestInfo);
         }
     }
@@ -156,8 +156,7 @@ public class ServerManager {
     public static String getWifiSsid() {
         WifiManager wifiManager = (WifiManager) LeafApplication.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        String ssid = wifiInfo.getSSID();
-        return ssid;
+        return wifiInfo.getSSID();
     }
 
 

@@ -22,8 +22,7 @@ public class StatusResponder {
 						response += "Content-Type: " + contentType + "\r\n";
 						response += "\r\n";
 						os.write(response.getBytes());
-						String tempResult = resultText();
-						os.write(tempResult.getBytes());
+						os.write(resultText().getBytes());
 						os.flush();
 						os.close();
 						socket.close();

@@ -21,21 +21,21 @@ public class ThumbnailHelper {
         if (TextUtils.isEmpty(prefix)) {
             prefix = name;
         }
-        String tempFileName = prefix + ".png";
-        File temp = new File(thumbDirFile, tempFileName);
-        if (!temp.exists() || !temp.isFile()) {
+        String thumbFileName = prefix + ".png";
+        File thumbFile = new File(thumbDirFile, thumbFileName);
+        if (!thumbFile.exists() || !thumbFile.isFile()) {
             try {
-                temp.createNewFile();
+                thumbFile.createNewFile();
             } catch (IOException e) {
                 // the result is checked by its length below
             }
         }
 
-        FileUtils.generateThumb(source, temp, type);
-        String tempFilePath = null;
-        if (temp != null && temp.exists() && temp.isFile() && temp.length() > 0) {
-            tempFilePath = temp.getAbsolutePath();
+        FileUtils.generateThumb(source, thumbFile, type);
+        String thumbPath = null;
+        if (thumbFile != null && thumbFile.exists() && thumbFile.isFile() && thumbFile.length() > 0) {
+            thumbPath = thumbFile.getAbsolutePath();
         }
-        return tempFilePath;
+        return thumbPath;
     }
 }
