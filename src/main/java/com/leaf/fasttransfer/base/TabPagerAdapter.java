@@ -65,7 +65,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         // Locale.ENGLISH makes upper-casing independent of the device locale, e.g. "Music" becomes
         // "MUSIC". title must not be null.
         titles.add(title.toUpperCase(Locale.ENGLISH));
-        pageOptions.add(Integer.valueOf(pageOption));
+        pageOptions.add(pageOption);
         pages.add(new PageInfo(title, pageClass, args));
         pageDescriptions.add(description);
         notifyDataSetChanged();
@@ -97,9 +97,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Sets whether first page's width should take half portion or not.
      * False -> take full portion.
-     * @param b true to give the first page half width
+     * @param halfWidth true to give the first page half width
      */
-    public void setHalfWidthFirstPage(boolean b){
-        halfWidthFirstPage = b;
+    public void setHalfWidthFirstPage(boolean halfWidth){
+        halfWidthFirstPage = halfWidth;
     }
 }

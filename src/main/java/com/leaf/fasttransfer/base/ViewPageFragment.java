@@ -56,7 +56,7 @@ public class ViewPageFragment extends BaseFragment {
      * TaskExecutor thread while selection events change the map on the main thread. onDestroyView
      * sets it to null, and setupViews makes a new one.
      */
-    private ConcurrentHashMap<Integer, FileInfo> selectedItems = new ConcurrentHashMap();
+    private ConcurrentHashMap<Integer, FileInfo> selectedItems = new ConcurrentHashMap<>();
     /**
      * Counted per event, apart from the map. A repeated select for the same index raises this
      * again while the map keeps one entry.
@@ -105,7 +105,7 @@ public class ViewPageFragment extends BaseFragment {
             }
         });
         if (selectedItems == null) {
-            selectedItems = new ConcurrentHashMap();
+            selectedItems = new ConcurrentHashMap<>();
             selectedCount = 0;
         }
         if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
@@ -164,24 +164,24 @@ public class ViewPageFragment extends BaseFragment {
         tabStrip.setShouldExpand(true);
 
         String photoTitle = getString(R.string.home_image);
-        Bundle args2 = new Bundle();
+        Bundle imageArgs = new Bundle();
         tabPagerAdapter.addPage(photoTitle == null ? getString(R.string.home_image): photoTitle,
-                ImageFragment.class.getName(), args2, getString(R.string.home_image));
+                ImageFragment.class.getName(), imageArgs, getString(R.string.home_image));
 
         String musicTitle = getString(R.string.home_music);
-        Bundle args3 = new Bundle();
+        Bundle musicArgs = new Bundle();
         tabPagerAdapter.addPage(musicTitle == null ? getString(R.string.home_music): musicTitle,
-                MusicFragment.class.getName(), args3, getString(R.string.home_music));
+                MusicFragment.class.getName(), musicArgs, getString(R.string.home_music));
 
         String videoTitle = getString(R.string.home_video);
-        Bundle args4 = new Bundle();
+        Bundle videoArgs = new Bundle();
         tabPagerAdapter.addPage(videoTitle == null ? getString(R.string.home_video): videoTitle,
-                VideoFragment.class.getName(), args4, getString(R.string.home_video));
+                VideoFragment.class.getName(), videoArgs, getString(R.string.home_video));
 
-        String appTitle = getString(R.string.home_document);
-        Bundle args5 = new Bundle();
-        tabPagerAdapter.addPage(appTitle == null ? getString(R.string.home_document): appTitle,
-                DocumentFragment.class.getName(), args5, getString(R.string.home_document));
+        String documentTitle = getString(R.string.home_document);
+        Bundle documentArgs = new Bundle();
+        tabPagerAdapter.addPage(documentTitle == null ? getString(R.string.home_document): documentTitle,
+                DocumentFragment.class.getName(), documentArgs, getString(R.string.home_document));
     }
 
     /**
@@ -208,7 +208,7 @@ public class ViewPageFragment extends BaseFragment {
                 if (this.sendLayout.getVisibility() != View.VISIBLE) {
                     this.sendLayout.setVisibility(View.VISIBLE);
                 }
-                this.sendButton.setText(this.getString(R.string.send_num_files, new Object[]{String.valueOf(this.selectedCount)}));
+                this.sendButton.setText(this.getString(R.string.send_num_files, String.valueOf(this.selectedCount)));
             }
         }
     }
@@ -235,32 +235,32 @@ public class ViewPageFragment extends BaseFragment {
             public void run() {
                 ConcurrentHashMap<Integer, FileInfo> items = selectedItems;
                 if (ViewPageFragment.this.getActivity() != null && items != null) {
-                    List dbOrderItems = new ArrayList(items.values());
-                    List orderItems = new ArrayList();
+                    List<FileInfo> snapshot = new ArrayList<>(items.values());
+                    List<String> zipPaths = new ArrayList<>();
                     //Type zip
                     if (type == 1) {
                         // Reset on each run so sizes from an earlier zip are not added.
                         zipTotalSize = 0;
-                        Iterator datas = dbOrderItems.iterator();
+                        Iterator<FileInfo> iterator = snapshot.iterator();
 
                         while (true) {
                             while (true) {
                                 FileInfo item;
                                 String filePath;
                                 do {
-                                    if (!datas.hasNext()) {
+                                    if (!iterator.hasNext()) {
                                         // If no existing regular file was selected, no message is
                                         // sent and no zip dialog appears.
-                                        if (orderItems.size() > 0) {
+                                        if (zipPaths.size() > 0) {
                                             Message message = handler.obtainMessage(2);
-                                            message.obj = orderItems;
+                                            message.obj = zipPaths;
                                             handler.sendMessage(message);
                                         }
 
                                         return;
                                     }
 
-                                    item = (FileInfo)datas.next();
+                                    item = iterator.next();
                                     filePath = item.filePath;
                                 } while(item == null);
 
@@ -270,26 +270,26 @@ public class ViewPageFragment extends BaseFragment {
                                     // Only existing regular files are zipped and counted.
                                     // Directories and missing paths are skipped.
                                     if(file != null && file.exists() && file.isFile()) {
-                                        orderItems.add(item.filePath);
+                                        zipPaths.add(item.filePath);
                                         zipTotalSize += file.length();
                                     }
                                 }
                             }
                         }
                     } else {
-                        Iterator datas = dbOrderItems.iterator();
+                        Iterator<FileInfo> iterator = snapshot.iterator();
                         while (true) {
                             while (true) {
                                 FileInfo item;
                                 String filePath;
                                 do {
-                                    if (!datas.hasNext()) {
+                                    if (!iterator.hasNext()) {
                                         // Sent even when nothing was stored, e.g. when every path
                                         // is empty.
                                         handler.sendEmptyMessage(1);
                                         return;
                                     }
-                                    item = (FileInfo)datas.next();
+                                    item = iterator.next();
                                     filePath = item.filePath;
                                 } while(item == null);
 
@@ -389,7 +389,7 @@ public class ViewPageFragment extends BaseFragment {
                     @Override
                     public void onComplete(File zipFile) {
                         if (zipFile != null) {
-                            if (zipFile != null && zipFile.isFile()) {
+                            if (zipFile.isFile()) {
                                 FileInfo item = new FileInfo();
                                 item.fileName = zipFile.getName();
                                 item.filePath = zipFile.getAbsolutePath();
