@@ -33,8 +33,8 @@ public class ImageLoaderHelper {
         urlLocks = new HashMap<String, Lock>();
         // totalMemory is the heap currently allocated, in bytes, and one sixteenth becomes
         // maxSize. BitmapCache counts bitmap bytes, so a 64 MiB heap keeps 4 MiB of bitmaps.
-        int memClass = (int) Runtime.getRuntime().totalMemory();
-        int cacheSize = memClass / 16;
+        int heapSize = (int) Runtime.getRuntime().totalMemory();
+        int cacheSize = heapSize / 16;
         memoryCache = BitmapCache.getInstance(cacheSize);
         executor = Executors.newCachedThreadPool();
     }
