@@ -159,10 +159,10 @@ public class AssetIconServer {
 			response += "\r\n";
 			os.write(response.getBytes());
 
-			int readByte = 0;
-			byte[] readbytes = new byte[2048];
-			while ((readByte = fis.read(readbytes)) > 0) {
-				os.write(readbytes, 0, readByte);
+			int length = 0;
+			byte[] buf = new byte[2048];
+			while ((length = fis.read(buf)) > 0) {
+				os.write(buf, 0, length);
 			}
 			os.flush();
 
